@@ -86,30 +86,29 @@ public class FragmentForPoetry extends Fragment {
     }
 
     /**
-     * Like FragmentForBackgrounds: nothing loads while backgrounds are selected; online, the
-     * request is sent after a 5-second delay, offline the offline texts show after one second.
+     * Online, the request is sent after a 5-second delay, as FragmentForBackgrounds does; offline,
+     * the offline texts show after one second. Unlike FragmentForBackgrounds it does not wait for
+     * the shared flag: the pager builds both pages at once, and the flag then names backgrounds.
      */
     private void loadPoetry() {
-        if (NestedTabsActivity.bolPoetrySelected) {
-            swipeRefreshLayout.setRefreshing(true);
-            swipeRefreshLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (getActivity() == null) {
-                        return;
-                    }
-                    if (!isOnline()) {
-                        listAdapter = new ListviewJSONModelAdapter(getActivity(), null);
-                        listView.setAdapter(listAdapter);
-                    } else if (PreferenceData.getCategoryPos(getActivity()) == 20) {
-                        showJokesSubCategoriesDialog();
-                    } else {
-                        setListData4Poetry(NestedTabsActivity.categoriesNames[PreferenceData.getCategoryPos(getActivity())] + " Poetry");
-                    }
-                    swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
                 }
-            }, isOnline() ? 5000 : 1000);
-        }
+                if (!isOnline()) {
+                    listAdapter = new ListviewJSONModelAdapter(getActivity(), null);
+                    listView.setAdapter(listAdapter);
+                } else if (PreferenceData.getCategoryPos(getActivity()) == 20) {
+                    showJokesSubCategoriesDialog();
+                } else {
+                    setListData4Poetry(NestedTabsActivity.categoriesNames[PreferenceData.getCategoryPos(getActivity())] + " Poetry");
+                }
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }, isOnline() ? 5000 : 1000);
     }
 
     private boolean isOnline() {

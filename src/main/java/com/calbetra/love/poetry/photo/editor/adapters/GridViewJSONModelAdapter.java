@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,7 +203,9 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
             // s and its URL must be non-null, or parsing the request throws.
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s.getUrl()));
             request.setDescription("File is Downloading by " + context.getResources().getString(R.string.app_name));
-            request.setDestinationInExternalPublicDir("PoetryEditor", s.getName());
+            // Android 11 and later take only a standard directory here, so the folder is PoetryEditor
+            // inside Pictures.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "PoetryEditor/" + s.getName());
             request.allowScanningByMediaScanner();
             // start the download
             mDownloadReference = dm.enqueue(request);

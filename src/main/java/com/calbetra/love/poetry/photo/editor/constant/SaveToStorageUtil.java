@@ -15,12 +15,12 @@ import java.io.IOException;
 public class SaveToStorageUtil {
 
     /**
-     * PoetryEditor on the external storage when it is mounted, else in the app's own files, as
-     * WorkONIMAGEActivity.saveImage chooses.
+     * PoetryEditor in the shared Pictures, where the background downloads go, when the external
+     * storage is mounted; else in the app's own files, as WorkONIMAGEActivity.saveImage chooses.
      */
     public static File getFolder(Context context) {
         File folder = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? new File(Environment.getExternalStorageDirectory(), "PoetryEditor")
+                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PoetryEditor")
                 : new File(context.getFilesDir(), "PoetryEditor");
         folder.mkdirs();
         return folder;
