@@ -914,15 +914,14 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     redoArrayList.add(undoArrayList.get(undoArrayList.size() - 1));
                     undoArrayList.remove(undoArrayList.size() - 1);
                     // If an older step for the same layer remains, the layer is shown again using
-                    // the bitmap on the new top of the undo stack. If none remains, the layer
-                    // stays undone.
+                    // the bitmap of the newest such step. If none remains, the layer stays undone.
                     for (int i = undoArrayList.size() - 1; i >= 0; i--) {
                         if (undoArrayList.get(i).hashIndex == index) {
-                            DraggableBitmap stamp = new DraggableBitmap(undoArrayList.get(undoArrayList.size() - 1).hashBitmap);
-                            if (!replaceMap.containsKey(undoArrayList.get(undoArrayList.size() - 1).hashIndex)) {
-                                replaceMap.put(undoArrayList.get(undoArrayList.size() - 1).hashIndex, editPhoto.addOverlayBitmap(stamp));
+                            DraggableBitmap stamp = new DraggableBitmap(undoArrayList.get(i).hashBitmap);
+                            if (!replaceMap.containsKey(undoArrayList.get(i).hashIndex)) {
+                                replaceMap.put(undoArrayList.get(i).hashIndex, editPhoto.addOverlayBitmap(stamp));
                             } else {
-                                editPhoto.replaceOverlayBitmap(stamp, undoArrayList.get(undoArrayList.size() - 1).hashIndex - 1);
+                                editPhoto.replaceOverlayBitmap(stamp, undoArrayList.get(i).hashIndex - 1);
                             }
                             break;
                         }
