@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.calbetra.love.poetry.photo.editor.adapters.GridViewJSONModelAdapter;
+import com.calbetra.love.poetry.photo.editor.constant.Constant;
 import com.calbetra.love.poetry.photo.editor.model.TextPoetryObject;
 import com.calbetra.love.poetry.photo.editor.pushnotification.MyNotificationManager;
 
@@ -194,6 +195,24 @@ public class ServerJobsTest {
         Intent opened = shadowOf(backgrounds).getNextStartedActivity();
         WorkONIMAGEActivity editor = Robolectric.buildActivity(WorkONIMAGEActivity.class, opened).setup().get();
         assertEquals(0xFF6A1B9A, shownBackground(editor));
+    }
+
+    @Test
+    public void serverErrorsAndBeingOfflineAreToldToTheUser() {
+        Constant.baseAPIUrl = server.baseUrl() + "missing/";
+        Robolectric.buildActivity(OnlyBackgroundsNew.class).setup();
+        TestSupport.advance(3000);
+        TestSupport.waitFor(() -> "No Internet! The connection has timed out, Try Again".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestSupport.goOffline();
+        Robolectric.buildActivity(PoetryOfTheDay.class).setup();
+        assertEquals("No Internet Connection Found!", ShadowToast.getTextOfLatestToast());
+        RequestUserPost form = Robolectric.buildActivity(RequestUserPost.class).setup().get();
+        ((EditText) form.findViewById(R.id.etUser_name)).setText("\u0622");
+        ((EditText) form.findViewById(R.id.etUser_text)).setText("\u0628");
+        ((EditText) form.findViewById(R.id.etUser_email)).setText("poet@example.com");
+        form.findViewById(R.id.bSubmit).performClick();
+        assertEquals("No Network Connection Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
