@@ -42,18 +42,13 @@ public class FragmentForPoetry extends Fragment {
     ListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private static final String ARG_SECTION_NUMBER = "section_number";
     public static ListviewJSONModelAdapter listAdapter;
 
+    /**
+     * The section number is not needed: this page always shows the poetry.
+     */
     public static FragmentForPoetry newInstance(int sectionNumber) {
-        FragmentForPoetry fragment = new FragmentForPoetry();
-        Bundle args = new Bundle();
-        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    public FragmentForPoetry() {
+        return new FragmentForPoetry();
     }
 
     @Override
