@@ -50,6 +50,7 @@ public class FragmentForBackgrounds extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     private int mPosition;
     public static GridViewJSONModelAdapter mGridAdapter;
+    private RequestQueue queue;
 
     /**
      * The section number is kept in the arguments so it survives fragment re-creation. onCreate
@@ -106,9 +107,9 @@ public class FragmentForBackgrounds extends Fragment {
                                     int position, long id) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", "" + position);
-                // The URL is added only when online and an adapter exists. Otherwise the caller
-                // receives just the "result" position.
-                if (isOnline() && mGridAdapter != null) {
+                // The URL is added only when online and the adapter holds an online item; one built
+                // offline has none. Otherwise the caller receives just the "result" position.
+                if (isOnline() && mGridAdapter != null && mGridAdapter.getItem(position) != null) {
                     returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(position)).getImageUrl());
                 }
                 // Loading is skipped while this shared flag is true. Clearing it lets a later
@@ -126,6 +127,10 @@ public class FragmentForBackgrounds extends Fragment {
                 swipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the delay.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Category position 20 needs a sub-category choice first. Every other
                         // position uses its category name plus " Background" as the JSON key. For
                         // example, "Love" becomes "Love Background".
@@ -144,6 +149,10 @@ public class FragmentForBackgrounds extends Fragment {
                 swipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the delay.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Offline, the adapter is built with a null list after one second.
                         mGridAdapter = new GridViewJSONModelAdapter(getActivity(), null);
                         gridView.setAdapter(mGridAdapter);
@@ -165,6 +174,9 @@ public class FragmentForBackgrounds extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (PreferenceData.getCategoryPos(getActivity()) == 20) {
                                             showJokesSubCategoriesDialog();
                                         } else {
@@ -178,6 +190,9 @@ public class FragmentForBackgrounds extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         mGridAdapter = new GridViewJSONModelAdapter(getActivity(), null);
                                         gridView.setAdapter(mGridAdapter);
                                         mGridAdapter.notifyDataSetChanged();
@@ -190,6 +205,14 @@ public class FragmentForBackgrounds extends Fragment {
                 }
         );
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private boolean isOnline() {
@@ -225,8 +248,10 @@ public class FragmentForBackgrounds extends Fragment {
         // One endpoint returns every category in a single JSON object. The category is picked out
         // by key on the client.
         final String api_url = Constant.baseAPIUrl + "API/backgrounds/3.0/";
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every load of this page; it is stopped in onDestroy.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
                 new Response.Listener<String>() {
                     @Override
@@ -260,8 +285,11 @@ public class FragmentForBackgrounds extends Fragment {
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Log.e("FragmentForBackgrounds", "VolleyError" + error);
-                // Every Volley error is reported to the user as a timeout.
-                Toast.makeText(getActivity(), "No Internet! The connection has timed out, Try Again", Toast.LENGTH_LONG).show();
+                // Every Volley error is reported to the user as a timeout, while the page is
+                // still shown.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No Internet! The connection has timed out, Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         });
         // A 10-second timeout with zero retries means a single attempt that gives up after 10

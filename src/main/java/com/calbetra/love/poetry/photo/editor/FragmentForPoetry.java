@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ public class FragmentForPoetry extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     public static ListviewJSONModelAdapter listAdapter;
+    private RequestQueue queue;
 
     /**
      * The section number is not needed: this page always shows the poetry.
@@ -63,7 +65,7 @@ public class FragmentForPoetry extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", "" + position);
-                if (isOnline() && listAdapter != null) {
+                if (isOnline() && listAdapter != null && listAdapter.getItem(position) != null) {
                     returnIntent.putExtra("picked_poetry_url", ((TextPoetryObject) listAdapter.getItem(position)).getTextPoetry());
                 }
                 NestedTabsActivity.bolPoetrySelected = true;
@@ -159,7 +161,18 @@ public class FragmentForPoetry extends Fragment {
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
+        queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
 }

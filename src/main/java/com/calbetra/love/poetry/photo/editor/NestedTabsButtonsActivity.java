@@ -77,6 +77,10 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
     private TextView tvBgTabBtn, tvPoetryTabBtn;
     private GridViewJSONModelAdapter mGridAdapter;
     /**
+     * One queue serves both loaders of this screen; it is stopped when the screen is destroyed.
+     */
+    private RequestQueue queue;
+    /**
      * Static, so it outlives this activity. The list click reads whatever adapter was last
      * assigned here, which may come from an earlier instance until a load or an offline reset
      * replaces it.
@@ -195,7 +199,8 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", "" + arg2);
                 if (isOnline()) {
-                    if (listAdapter != null) {
+                    // A list built offline has no item online.
+                    if (listAdapter != null && listAdapter.getItem(arg2) != null) {
                         // Items from listAdapter are cast to TextPoetryObject, so the list must
                         // only ever hold that type.
                         returnIntent.putExtra("picked_poetry_url", ((TextPoetryObject) listAdapter.getItem(arg2)).getTextPoetry());
@@ -219,7 +224,7 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", "" + arg2);
                 if (isOnline()) {
-                    if (mGridAdapter != null) {
+                    if (mGridAdapter != null && mGridAdapter.getItem(arg2) != null) {
                         returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(arg2)).getImageUrl());
                     }
                 }
@@ -1371,8 +1376,9 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
     private void setGridData4Bgs(final GridView mygridView, final String wallpaperCatToLoad) {
         // Fetches the whole document for every category and picks one array out of it by key.
         String api_url = Constant.baseAPIUrl + "API/backgrounds/3.0/";
-        // A new request queue is created on every call, so each load gets its own queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
                 new Response.Listener<String>() {
@@ -1445,7 +1451,9 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
         // Same pattern as the grid loader: one GET for all categories, then one key is read out of
         // the document.
         String api_url = Constant.baseAPIUrl + "API/Poetry/3.0/";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
                 new Response.Listener<String>() {
@@ -1569,6 +1577,14 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
         singeleChoiceAlertDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Holds the download-complete receiver between onResume and onPause.
      */
@@ -1593,7 +1609,11 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                     // Uses the DownloadManager held statically by the grid adapter. The query is
                     // filtered to the single finished id.
                     Cursor cursor = GridViewJSONModelAdapter.dm.query(query);
-                    cursor.moveToFirst();
+                    // A cancelled or removed download has no row left, and nothing is shown.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
                     int columnLocal_filename = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
@@ -1602,6 +1622,7 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                     cursor.getString(columnLocal_filename);
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     cursor.getInt(columnReason);
+                    cursor.close();
                     // Any status other than these three, such as paused or running, shows nothing.
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:

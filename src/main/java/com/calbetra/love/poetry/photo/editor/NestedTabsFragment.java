@@ -171,6 +171,16 @@ public class NestedTabsFragment extends Fragment {
             }
             return pagetitle;
         }
+
+        /**
+         * getItem sets the flag for each page as it is built, and the pager builds both pages at
+         * once; once they are built, the flag names the page on screen again.
+         */
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+            NestedTabsActivity.bolPoetrySelected = mViewPagerInner.getCurrentItem() == 0;
+        }
     }
 
 

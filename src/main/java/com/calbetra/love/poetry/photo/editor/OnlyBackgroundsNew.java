@@ -54,6 +54,7 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
     private SwipeRefreshLayout swipeRefreshLayout2;
     GridView gridView;
     private GridViewJSONModelAdapter mGridAdapter;
+    private RequestQueue queue;
     private ImageView ivRefresh;
     private AdView adview;
     private LinearLayout adLayout;
@@ -96,9 +97,9 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
                 // The clicked position is passed as text, so position 4 is sent as "4".
                 returnIntent.putExtra("result", "" + arg2);
                 // The image URL is added only when online. Offline, the editor receives just the
-                // position, and the adapter built offline has no items to read.
+                // position, and the adapter built offline has no items to read, online either.
                 if (isOnline()) {
-                    if (mGridAdapter != null) {
+                    if (mGridAdapter != null && mGridAdapter.getItem(arg2) != null) {
                         returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(arg2)).getImageUrl());
                     }
                 }
@@ -270,15 +271,17 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * wallpaperCatToLoad picks which array of the reply fills the grid. Each call builds its own
-     * RequestQueue.
+     * wallpaperCatToLoad picks which array of the reply fills the grid. Every call uses the
+     * screen's one RequestQueue.
      */
     private void setGridData4Bgs(final GridView mygridView, final String wallpaperCatToLoad) {
         // The path is appended with no leading slash, so Constant.baseAPIUrl must end with one.
         // The URL is the same for every category; only the JSON key read from the reply changes.
         final String api_url = Constant.baseAPIUrl + "new-backgrounds/3.0/";
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
@@ -341,6 +344,14 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
     BroadcastReceiver receiverDownloadComplete;
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         receiverDownloadComplete = new BroadcastReceiver() {
             @Override
@@ -353,13 +364,18 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadID);
                     Cursor cursor = GridViewJSONModelAdapter.dm.query(query);
-                    cursor.moveToFirst();
+                    // A cancelled or removed download has no row left, and nothing is shown.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int reason = cursor.getInt(columnReason);
                     int filenameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     String filename = cursor.getString(filenameIndex);
+                    cursor.close();
                     // Other statuses, such as running or paused, show no toast.
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL: {

@@ -59,6 +59,7 @@ public class PoetryOfTheDay extends AppCompatActivity {
     public static int screenHeight;
     private SwipeRefreshLayout swipeRefreshLayout;
     InterstitialAd mInterstitialAd;
+    private RequestQueue queue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,15 +135,15 @@ public class PoetryOfTheDay extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 Intent returnIntent = new Intent(PoetryOfTheDay.this, WorkONIMAGEActivity.class);
-                // When offline or before any fetch succeeds, the intent carries no
-                // "picked_poetry_url" extra. WorkONIMAGEActivity is still started and this
-                // activity finished.
+                // Offline, a toast says so and the screen stays. Before any fetch succeeds, the
+                // intent carries no "picked_poetry_url" extra.
                 if (isOnline()) {
                     if (listAdapter != null) {
                         returnIntent.putExtra("picked_poetry_url", ((TodaysPoetryOfTheDayObject) listAdapter.getItem(arg2)).getTextPoetry());
                     }
                 } else {
                     Toast.makeText(PoetryOfTheDay.this, "No Internet Connection Found!", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 startActivity(returnIntent);
 
@@ -227,10 +228,12 @@ public class PoetryOfTheDay extends AppCompatActivity {
     // SETTING LIST WITH JSON DATA FROM URL
     private void setListData4Poetry(final ListView myListView, final String poetryCatToLoad) {
 
-        // Each call builds a new RequestQueue. The response must be a JSON object whose array sits
-        // under the key poetryCatToLoad.
+        // Every call uses the screen's one RequestQueue. The response must be a JSON object whose
+        // array sits under the key poetryCatToLoad.
         String api_url = Constant.baseAPIUrl + "API/Poetry/3.0/";
-        RequestQueue queue = Volley.newRequestQueue(PoetryOfTheDay.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(PoetryOfTheDay.this);
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
                 new Response.Listener<String>() {
@@ -278,6 +281,7 @@ public class PoetryOfTheDay extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("PoetryOfTheDay","VolleyError" + error);
+                Toast.makeText(PoetryOfTheDay.this, "No Internet! The connection has timed out, Try Again", Toast.LENGTH_LONG).show();
             }
         });
         // Timeout of 10000 ms, 0 retries, backoff multiplier 1: a single attempt.
@@ -285,6 +289,14 @@ public class PoetryOfTheDay extends AppCompatActivity {
         queue.add(stringRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 
     private void requestNewInterstitial() {
         // Create an ad request.

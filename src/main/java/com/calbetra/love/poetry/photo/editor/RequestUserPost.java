@@ -60,6 +60,7 @@ public class RequestUserPost extends AppCompatActivity {
     int poetrycatPosition = 0;
     int poetryPoetposition = 0;
     private ProgressBar progressBarRequestPost;
+    private RequestQueue queue;
 
     /**
      * Spinner positions map directly to these indices, and the name at the chosen index is what
@@ -131,6 +132,7 @@ public class RequestUserPost extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 viewFlipper.removeAllViews();
                 viewFlipper.setVisibility(View.GONE);
+                Constant.BACK_ACTION = false;
 
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 imm.showSoftInput(etUser_email, InputMethodManager.SHOW_FORCED);
@@ -214,31 +216,41 @@ public class RequestUserPost extends AppCompatActivity {
 
     private void sendUserRequestToServer(final String username, final String emailaddressFrom,
                                          final String poetryCatttt, final String mesgbody) {
-        // The progress bar appears before sending and is hidden only when the response body
-        // contains "successfully".
+        // The progress bar and a disabled submit button show while the post is under way. The
+        // post counts as sent only when the response body contains "successfully".
         final String api_url = Constant.baseAPIUrl + "get_data/1.1/";
         progressBarRequestPost.setVisibility(View.VISIBLE);
+        bSubmit.setEnabled(false);
         try {
-            // A new request queue is created for each submission.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // One request queue serves every submission of this screen.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, api_url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // submittedSuccessfully runs for any response body. The text check
-                            // only decides whether the progress bar is hidden.
-                            if (response.contains("successfully")) {
-                                progressBarRequestPost.setVisibility(View.GONE);
+                            // A reply that reaches a screen the user has left shows nothing.
+                            if (isFinishing()) {
+                                return;
                             }
-                            submittedSuccessfully();
+                            progressBarRequestPost.setVisibility(View.GONE);
+                            if (response.contains("successfully")) {
+                                submittedSuccessfully();
+                            } else {
+                                bSubmit.setEnabled(true);
+                                Toast.makeText(RequestUserPost.this, "Data Not Sent", Toast.LENGTH_LONG).show();
+                            }
                         }
                     },
                     new Response.ErrorListener() {
-                        // Errors are only logged. The progress bar stays visible and the submit
-                        // button stays enabled, so the user can tap again.
+                        // The user is told, and the submit button is enabled again to try again.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("RequestUserPost", "VolleyError" + error);
+                            progressBarRequestPost.setVisibility(View.GONE);
+                            bSubmit.setEnabled(true);
+                            Toast.makeText(RequestUserPost.this, "Data Not Sent", Toast.LENGTH_LONG).show();
                         }
                     }
             )
@@ -256,9 +268,8 @@ public class RequestUserPost extends AppCompatActivity {
                     return params;
                 }
             };
-            // 1000 ms timeout with zero retries, so each tap sends the post at most once and a
-            // slow reply counts as an error.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 0, 1f));
+            // 10000 ms timeout with zero retries, so each tap sends the post at most once.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
             queue.add(stringRequest);
         } catch (NegativeArraySizeException e) {
             e.printStackTrace();
@@ -316,6 +327,14 @@ public class RequestUserPost extends AppCompatActivity {
             Constant.BACK_ACTION = false;
         } else
             super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

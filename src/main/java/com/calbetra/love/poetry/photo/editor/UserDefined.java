@@ -56,6 +56,7 @@ public class UserDefined extends AppCompatActivity {
      */
     public static int screenHeight;
     InterstitialAd mInterstitialAd;
+    private RequestQueue queue;
     ListView listView;
     /*This is adMob*/
     private AdView adview;
@@ -109,8 +110,8 @@ public class UserDefined extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The editor opens even when offline or before the list has loaded; in that case
-                // the intent has no "picked_poetry_url". This screen then finishes, and a loaded
+                // Offline, a toast says so and the screen stays. Before the list has loaded, the
+                // intent has no "picked_poetry_url". This screen then finishes, and a loaded
                 // interstitial is shown on top.
                 Intent returnIntent = new Intent(UserDefined.this, WorkONIMAGEActivity.class);
                 if (isOnline()) {
@@ -121,6 +122,7 @@ public class UserDefined extends AppCompatActivity {
                 } else {
                     Toast.makeText(UserDefined.this, "No Internet Connection Found!",
                             Toast.LENGTH_LONG).show();
+                    return;
                 }
                 startActivity(returnIntent);
                 if (mInterstitialAd.isLoaded()) {
@@ -203,7 +205,9 @@ public class UserDefined extends AppCompatActivity {
         // The response is one JSON object keyed by category name; only the array under
         // poetryCatToLoad is read.
         final String api_url = Constant.baseAPIUrl + "API/Poetry/3.0/";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
                 new Response.Listener<String>() {
@@ -248,12 +252,21 @@ public class UserDefined extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("UserDefined", "VolleyError" + error);
+                        Toast.makeText(UserDefined.this, "No Internet! The connection has timed out, Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
         );
         // 10 second timeout with no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void requestNewInterstitial() {

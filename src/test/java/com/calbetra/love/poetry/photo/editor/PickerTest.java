@@ -2,6 +2,7 @@ package com.calbetra.love.poetry.photo.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calbetra.love.poetry.photo.editor.TabView.PreferenceData;
+import com.calbetra.love.poetry.photo.editor.adapters.GridViewJSONModelAdapter;
+import com.calbetra.love.poetry.photo.editor.adapters.ListviewJSONModelAdapter;
 import com.calbetra.love.poetry.photo.editor.constant.Constant;
+import com.calbetra.love.poetry.photo.editor.model.ImageObject;
+import com.calbetra.love.poetry.photo.editor.model.TextPoetryObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 import stubserver.PoetryStubServer;
 
@@ -87,6 +96,7 @@ public class PickerTest {
         try {
             ActivityController<NestedTabsActivity> tabs = Robolectric.buildActivity(NestedTabsActivity.class).setup().visible();
             assertEquals(2, ((TabLayout) tabs.get().findViewById(R.id.innertabs)).getTabCount());
+            assertTrue(NestedTabsActivity.bolPoetrySelected);
             TestSupport.advance(5000);
             ListView list = tabs.get().findViewById(R.id.listView);
             TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -106,6 +116,53 @@ public class PickerTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void leavingTheTabbedPickerBeforeItsLoadsEndIsQuiet() throws Exception {
+        PoetryStubServer server = TestSupport.startServer();
+        try {
+            // Left within the pages' delay before they load.
+            Robolectric.buildActivity(NestedTabsActivity.class).setup().visible().pause().stop().destroy();
+            TestSupport.advance(5000);
+
+            // Left while the server's failing reply is on its way.
+            Constant.baseAPIUrl = server.baseUrl() + "missing/";
+            ActivityController<NestedTabsActivity> tabs = Robolectric.buildActivity(NestedTabsActivity.class).setup().visible();
+            TestSupport.advance(5000);
+            Thread.sleep(1000);
+            tabs.pause().stop().destroy();
+            TestSupport.advance(0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void rowsShownBeforeTheNetworkChangesAreNeitherOverrunNorPickedEmpty() throws Exception {
+        // Nine online rows, more than the offline ones, bound and copied after the network drops.
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ArrayList<TextPoetryObject> poems = new ArrayList<>();
+        ArrayList<ImageObject> pictures = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            poems.add(new TextPoetryObject(new JSONObject().put("object_id", i).put("post_content", "poem " + i)));
+            pictures.add(new ImageObject(new JSONObject().put("ID", i).put("URL", "http://127.0.0.1/" + i + ".png")));
+        }
+        ListviewJSONModelAdapter list = new ListviewJSONModelAdapter(screen, poems);
+        ListView listView = new ListView(screen);
+        View row = list.getView(8, null, listView);
+        TestSupport.goOffline();
+        list.getView(8, row, listView).findViewById(R.id.ivCopyPoetry).performClick();
+        assertEquals("poem 8", ((TextView) row.findViewById(R.id.tvPoetry)).getText().toString());
+        new GridViewJSONModelAdapter(screen, pictures).getView(8, null, new GridView(screen));
+
+        // The built-in list, tapped once the network is back.
+        NestedTabsButtonsActivity picker = Robolectric.buildActivity(NestedTabsButtonsActivity.class).setup().get();
+        TestSupport.advance(1000);
+        TestSupport.goOnline();
+        ((ListView) picker.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        assertEquals("1", shadowOf(picker).getResultIntent().getStringExtra("result"));
+        assertNull(shadowOf(picker).getResultIntent().getStringExtra("picked_poetry_url"));
     }
 
     @Test

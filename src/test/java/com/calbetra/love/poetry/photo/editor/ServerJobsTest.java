@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -147,6 +149,22 @@ public class ServerJobsTest {
         assertEquals(poem, shadowOf(userPoetry).getNextStartedActivity().getStringExtra("picked_poetry_url"));
     }
 
+    /**
+     * Tells screen that the last download completed, which it shows, then that it completed once
+     * more after it was removed, which shows nothing.
+     */
+    private static void completeThenRemoveTheDownload(Activity screen) {
+        Intent completed = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, GridViewJSONModelAdapter.mDownloadReference);
+        screen.sendBroadcast(completed);
+        TestSupport.waitFor(() -> "Downloading Successfully Completed".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        GridViewJSONModelAdapter.dm.remove(GridViewJSONModelAdapter.mDownloadReference);
+        screen.sendBroadcast(completed);
+        TestSupport.advance(0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void onlinePickerLoadsSubCategoriesAndSendsABackgroundToTheEditor() throws Exception {
         WorkONIMAGEActivity editor = Robolectric.buildActivity(WorkONIMAGEActivity.class).setup().get();
@@ -168,6 +186,11 @@ public class ServerJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         GridView grid = picker.findViewById(R.id.gridView);
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.downloadBG).performClick();
+        DownloadManager dm = (DownloadManager) picker.getSystemService(Context.DOWNLOAD_SERVICE);
+        TestSupport.waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+        shadowOf(shadowOf(dm).getRequest(GridViewJSONModelAdapter.mDownloadReference)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        completeThenRemoveTheDownload(picker);
         grid.performItemClick(null, 0, 0);
         shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(0xFF4E342E, shownBackground(editor));
@@ -187,9 +210,7 @@ public class ServerJobsTest {
         assertTrue(request.getUri().toString().endsWith("/images/bg_2.png"));
         assertTrue(request.getDestination().toString().endsWith("/PoetryEditor/bg_2.png"));
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        backgrounds.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, GridViewJSONModelAdapter.mDownloadReference));
-        TestSupport.waitFor(() -> "Downloading Successfully Completed".equals(ShadowToast.getTextOfLatestToast()));
+        completeThenRemoveTheDownload(backgrounds);
 
         grid.performItemClick(null, 1, 1);
         Intent opened = shadowOf(backgrounds).getNextStartedActivity();
@@ -213,6 +234,63 @@ public class ServerJobsTest {
         ((EditText) form.findViewById(R.id.etUser_email)).setText("poet@example.com");
         form.findViewById(R.id.bSubmit).performClick();
         assertEquals("No Network Connection Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fills the submit form with a valid post and sends it. */
+    private static RequestUserPost submit(String poem) {
+        RequestUserPost form = Robolectric.buildActivity(RequestUserPost.class).setup().get();
+        ((EditText) form.findViewById(R.id.etUser_name)).setText("\u0622");
+        ((EditText) form.findViewById(R.id.etUser_text)).setText(poem);
+        ((EditText) form.findViewById(R.id.etUser_email)).setText("poet@example.com");
+        form.findViewById(R.id.bSubmit).performClick();
+        return form;
+    }
+
+    @Test
+    public void aPostIsDataSentOnlyWhenTheServerTookItAndTheUserIsStillThere() throws Exception {
+        Constant.baseAPIUrl = server.baseUrl() + "missing/";
+        RequestUserPost form = submit("\u0628");
+        TestSupport.waitFor(() -> "Data Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, form.findViewById(R.id.progressBarRequestPost).getVisibility());
+        // A reply that is not the server's "successfully".
+        Constant.baseAPIUrl = server.baseUrl() + "API/Poetry/3.0/?";
+        form = submit("\u0628");
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Data Not Sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBarRequestPost).getVisibility());
+
+        Constant.baseAPIUrl = server.baseUrl();
+        submit("\u062b").finish();
+        TestSupport.waitFor(() -> poetryDocument().contains("\u062b"));
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The stub server answers one request at a time: holding it makes this reply take 1.5 s.
+        synchronized (server) {
+            submit("\u0688");
+            Thread.sleep(1500);
+        }
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Data Sent!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void screensStopTheirRequestThreadsWhenClosed() {
+        long before = TestSupport.volleyThreads();
+        ActivityController<PoetryOfTheDay> today = Robolectric.buildActivity(PoetryOfTheDay.class).setup();
+        TestSupport.advance(5000);
+        today.pause().stop().destroy();
+        TestSupport.waitFor(() -> TestSupport.volleyThreads() <= before);
+
+        ActivityController<NestedTabsButtonsActivity> picker = Robolectric.buildActivity(NestedTabsButtonsActivity.class).setup();
+        TestSupport.advance(5000);
+        picker.get().findViewById(R.id.tvCat2).performClick();
+        TestSupport.advance(3000);
+        picker.get().findViewById(R.id.tvBgTabBtn).performClick();
+        TestSupport.advance(3000);
+        picker.pause().stop().destroy();
+        TestSupport.waitFor(() -> TestSupport.volleyThreads() <= before);
     }
 
     @Test

@@ -110,13 +110,6 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
             viewHolder.ivdownloadBG = (ImageView) convertView.findViewById(R.id.downloadBG);
-            // Visibility is set only at inflation. A recycled cell keeps the state it was created
-            // with.
-            if (isOnline()) {
-                viewHolder.ivdownloadBG.setVisibility(View.VISIBLE);
-            } else {
-                viewHolder.ivdownloadBG.setVisibility(View.GONE);
-            }
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             viewHolder.imageView.setLayoutParams(mImageViewLayoutParams);
             if (viewHolder.imageView.getLayoutParams().height != mItemHeight) {
@@ -125,6 +118,12 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Set on every bind, so a recycled cell follows the network state too.
+        if (isOnline()) {
+            viewHolder.ivdownloadBG.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ivdownloadBG.setVisibility(View.GONE);
         }
         // Bound on every call so recycled views download the current item
         viewHolder.ivdownloadBG.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,9 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
                         .error(R.drawable.error)
                         .into(viewHolder.imageView);
             }
-        } else {
+        } else if (position < Constant.offlineBackgroundCategories[PreferenceData.getCategoryPos(context)].length) {
+            // The grid may still count the online list for a moment after the network drops;
+            // positions past the offline backgrounds are left as they are.
             viewHolder.imageView.setImageResource(Constant.offlineBackgroundCategories[PreferenceData.getCategoryPos(context)][position]);
         }
 

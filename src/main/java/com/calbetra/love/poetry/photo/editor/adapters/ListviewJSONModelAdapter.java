@@ -90,7 +90,7 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(context, "Text Copied to Clipboard", Toast.LENGTH_LONG).show();
                     }
-                } else {
+                } else if (position < Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)].length) {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("poetry", Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)][position]);
                     clipboard.setPrimaryClip(clip);
@@ -110,7 +110,9 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
             if (imageObject != null) {
                 viewHolder.tvPoetry.setText(imageObject.getTextPoetry());
             }
-        } else {
+        } else if (position < Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)].length) {
+            // The list may still count the online poetry for a moment after the network drops;
+            // rows past the offline texts are left as they are.
             viewHolder.tvPoetry.setText(Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)][position]);
         }
 
