@@ -40,7 +40,7 @@ public class EmojiActivity extends AppCompatActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     //----AdMob
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     //----
 
     @Override

@@ -737,7 +737,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.GET_TASKS)) {
                 Toast.makeText(activity, "GET TASKS permission needed to know about Tasks. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_TASKS}, RECORD_PERMISSION_REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_TASKS}, GET_TASKS_PERMISSION_REQUEST_CODE);
             }
         }
 
@@ -1203,6 +1203,9 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 fos.close();
             } catch (FileNotFoundException e) {
                 Toast.makeText(getApplicationContext(), e.toString() + "Error", Toast.LENGTH_LONG).show();
+                // Nothing was written, so the crop screen is not opened.
+                ((FloatingActionButton) findViewById(R.id.fab)).setVisibility(View.VISIBLE);
+                return;
             }
 
             Uri savedimguri = Uri.fromFile(tempfile);
@@ -1813,6 +1816,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
         try {
             istr = assetManager.open(Folder + "/" + strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2173,6 +2177,8 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 // decodeStream returns null for data it cannot decode. That case and any exception
                 // reach onPostExecute as null.
                 mIcon = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
