@@ -228,11 +228,7 @@ public class ServerJobsTest {
         TestSupport.goOffline();
         Robolectric.buildActivity(PoetryOfTheDay.class).setup();
         assertEquals("No Internet Connection Found!", ShadowToast.getTextOfLatestToast());
-        RequestUserPost form = Robolectric.buildActivity(RequestUserPost.class).setup().get();
-        ((EditText) form.findViewById(R.id.etUser_name)).setText("\u0622");
-        ((EditText) form.findViewById(R.id.etUser_text)).setText("\u0628");
-        ((EditText) form.findViewById(R.id.etUser_email)).setText("poet@example.com");
-        form.findViewById(R.id.bSubmit).performClick();
+        submit("\u0628");
         assertEquals("No Network Connection Found", ShadowToast.getTextOfLatestToast());
     }
 
