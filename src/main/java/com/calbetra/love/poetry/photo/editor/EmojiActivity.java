@@ -129,7 +129,7 @@ public class EmojiActivity extends AppCompatActivity {
         // A cancelled gallery or crop step leaves this activity open with no result set.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 201:
+            case MenuActivityHelper.REQUEST_GALLERY:
                 // A gallery result with no image URI is ignored.
                 if (data == null || data.getData() == null) break;
                 // The gallery Intent is reused with its data URI and redirected to the crop

@@ -294,7 +294,7 @@ public class FragmentForBackgrounds extends Fragment {
         });
         // A 10-second timeout with zero retries means a single attempt that gives up after 10
         // seconds.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

@@ -160,7 +160,7 @@ public class FragmentForPoetry extends Fragment {
                 }
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (queue == null) {
             queue = Volley.newRequestQueue(getActivity());
         }

@@ -285,7 +285,7 @@ public class PoetryOfTheDay extends AppCompatActivity {
             }
         });
         // Timeout of 10000 ms, 0 retries, backoff multiplier 1: a single attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

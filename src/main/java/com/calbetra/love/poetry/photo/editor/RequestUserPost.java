@@ -269,7 +269,7 @@ public class RequestUserPost extends AppCompatActivity {
                 }
             };
             // 10000 ms timeout with zero retries, so each tap sends the post at most once.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(stringRequest);
         } catch (NegativeArraySizeException e) {
             e.printStackTrace();

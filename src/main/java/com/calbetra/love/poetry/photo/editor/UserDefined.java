@@ -257,7 +257,7 @@ public class UserDefined extends AppCompatActivity {
                 }
         );
         // 10 second timeout with no retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

@@ -98,9 +98,9 @@ import java.util.Random;
 public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, ColorPickerDialogListener {
 
     /**
-     * Request codes for startActivityForResult. onActivityResult also handles the literal codes
-     * 200 (camera), 201 (gallery) and 202 (crop screen), so any new code must avoid those values
-     * as well as the ones here.
+     * Request codes for startActivityForResult. onActivityResult also handles MenuActivityHelper's
+     * REQUEST_CAMERA (200) and REQUEST_GALLERY (201), and 202 (crop screen), so any new code must
+     * avoid those values as well as the ones here.
      */
     public static final int REQUEST_CODE_EMOJI = 0;
     public static final int REQUEST_CODE_NESTED_TABS_ACTIVITY = 1232;
@@ -414,7 +414,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
         saveBtn = (ImageView) findViewById(R.id.saveBtn);
 
         // Yields 0..7, so row 0 of offlineBackgroundCategories must hold at least eight drawables.
-        FrameIndex = new Random().nextInt((8) + 0);
+        FrameIndex = new Random().nextInt(8);
         replaceMap = new HashMap<Integer, Integer>();
 
         Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), Constant.offlineBackgroundCategories[0][FrameIndex]);
@@ -1441,8 +1441,8 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         Log.i("MakeMachine", "resultCode: " + resultCode);
-        // -1 is RESULT_OK. Cancelled or failed results are ignored for every request.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored for every request.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_EMOJI:
                     if (data != null) {
@@ -1636,13 +1636,13 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     }
                     break;
 
-                case 200:// camera
+                case MenuActivityHelper.REQUEST_CAMERA:
                     String s = MenuActivityHelper.getCameraTempFile(this).toString();
 
                     if (s != null) {
 
                        // Camera and gallery share the same question: Yes sends the image to the
-                       // image editor (result 1231), and No uses it directly as the background.
+                       // image editor (REQUEST_CODE_ADOBE_SDK), and No uses it directly as the background.
                        ContextThemeWrapper ctw = new ContextThemeWrapper( this, R.style.Theme_Sphinx);
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctw);
 
@@ -1684,11 +1684,11 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
                     } else {
 
-                        Toast.makeText(this, "nothing selected", 0).show();
+                        Toast.makeText(this, "nothing selected", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
-                case 201: // gallery
+                case MenuActivityHelper.REQUEST_GALLERY:
                     // data is read again inside the listeners, after the dialog has been answered.
                     if (data != null && data.getData() != null) {
 
@@ -1730,7 +1730,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         // Showing Alert Message
                         alertDialog.create().show();
                     } else {
-                        Toast.makeText(this, "nothing selected", 0).show();
+                        Toast.makeText(this, "nothing selected", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 202:
