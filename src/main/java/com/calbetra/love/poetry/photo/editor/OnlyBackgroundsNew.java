@@ -285,7 +285,7 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api_url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -323,7 +323,7 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
                             Log.e("OnlyBackgroundsNew", "Json Exception " + e);
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("OnlyBackgroundsNew", "VolleyError" + error);

@@ -84,10 +84,9 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_poetry_with_bg);
-        Intent extras = getIntent();
         // The title picks the flow. A null or unrecognised title sets no result, so the activity
         // stays open.
-        title = extras.getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         if (title != null) {
             getSupportActionBar().setTitle(title);
         }
@@ -279,7 +278,7 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
         final String[] jokesSubCategories = {
                 "Use Builin Templates",
                 "Write Own Poetry"};
-        android.support.v7.app.AlertDialog.Builder singeleChoiceAlertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder singeleChoiceAlertDialog = new AlertDialog.Builder(this);
         singeleChoiceAlertDialog.setTitle("Choose Poetry input Type");
         // The dialog cannot be cancelled, so the user must pick one of the two entries.
         singeleChoiceAlertDialog.setCancelable(false);
@@ -337,8 +336,7 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
                     if (data != null) {
                         // The picker must send "result" as a decimal string; Integer.valueOf
                         // throws NumberFormatException on null or non-numeric text.
-                        String posttion = data.getStringExtra("result");
-                        int pos = Integer.valueOf(posttion);
+                        int pos = Integer.valueOf(data.getStringExtra("result"));
                         String picked_poetry_url = data.getStringExtra("picked_poetry_url");
                         // Online, the text comes from the "picked_poetry_url" extra. Offline, and
                         // only if NestedTabsActivity.bolPoetrySelected is set, it comes from the

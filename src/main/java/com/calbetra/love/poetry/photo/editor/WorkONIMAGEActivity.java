@@ -603,8 +603,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 if (et.getText() != null) {
                     // Only the empty string is refused; whitespace-only text is still rendered.
                     if (et.getText().toString().equalsIgnoreCase("")) {
-                        Toast toast = new Toast(getApplicationContext());
-                        toast = Toast.makeText(getApplicationContext(), "No Text Entered yet...", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getApplicationContext(), "No Text Entered yet...", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
@@ -631,8 +630,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             // change then finds no text.
                             lastEditTextTxt = "";
                         } else {
-                            Toast toast = new Toast(getApplicationContext());
-                            toast = Toast.makeText(getApplicationContext(), "Error...", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getApplicationContext(), "Error...", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
@@ -792,7 +790,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
             arrayImage[i].setId(i);
 
-            android.widget.RelativeLayout parentLayout = new android.widget.RelativeLayout(this.getApplicationContext());
+            RelativeLayout parentLayout = new RelativeLayout(getApplicationContext());
             RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
             // Every background holder gets id 126, but each one sits in its own parentLayout, so
             // the ALIGN_* rules below resolve within that single item.
@@ -801,7 +799,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             parentLayout.addView(relativeLayout, relativeLayoutParams);
-            android.widget.RelativeLayout.LayoutParams Hairparam_bg = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams Hairparam_bg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Hairparam_bg.addRule(RelativeLayout.ALIGN_LEFT, relativeLayout.getId());
             Hairparam_bg.addRule(RelativeLayout.ALIGN_RIGHT, relativeLayout.getId());
             Hairparam_bg.addRule(RelativeLayout.ALIGN_TOP, relativeLayout.getId());
@@ -815,7 +813,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     boolean textFond = false;
-                    int getPostion = Integer.valueOf(v.getId());
+                    int position = v.getId();
                     if (FolderName.equalsIgnoreCase("font")) {
 
                         /********* Hash Codes ***********/
@@ -836,7 +834,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             // split takes a regex, so "Font1.png" gives "Font1", and the matching
                             // file must then exist as fonts/Font1.ttf. The dot matches any
                             // character, so a name with another "png" inside is cut there too.
-                            font = files[getPostion].split(".png");
+                            font = files[position].split(".png");
 
                             if (colorCode == 0) {
                                 colorCode = Color.BLACK;
@@ -845,8 +843,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             // refused on them.
                             if (lastEditTextTxt.equalsIgnoreCase("Emoji") || lastEditTextTxt.equalsIgnoreCase("UserPhoto") || lastEditTextTxt.equalsIgnoreCase("Poetry") || lastEditTextTxt.equalsIgnoreCase("POETRY_WITH_BG") || lastEditTextTxt.equalsIgnoreCase("POETRY_WITH_BG")) {
 
-                                Toast toast = new Toast(getApplicationContext());
-                                toast = Toast.makeText(getApplicationContext(), "No Active Text Layer", Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getApplicationContext(), "No Active Text Layer", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 return;
@@ -859,8 +856,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                                 setTatooImage(bitmap, lastEditTextTxt);
                             }
                         } else {
-                            Toast toast = new Toast(getApplicationContext());
-                            toast = Toast.makeText(getApplicationContext(), "No Text Entered yet...", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getApplicationContext(), "No Text Entered yet...", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
@@ -927,8 +923,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "No Step For Undo", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Step For Undo", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -950,8 +945,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     redoArrayList.remove(redoArrayList.size() - 1);
 
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "No Step for Redo", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Step for Redo", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -964,8 +958,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 if (isAnySelected) {
                     removetatooImage();
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.noitem), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.noitem), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -977,8 +970,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         mInterstitialAd.show();
                     }
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "No Edition Occured...", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Edition Occured...", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1065,8 +1057,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "No Text Entered Yet...", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Text Entered Yet...", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1085,8 +1076,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             .setColor(Color.BLUE)
                             .show(this);
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "No Text Entered Yet...", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Text Entered Yet...", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1108,8 +1098,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             .show(this);
 
                 } else {
-                    Toast toast = new Toast(getApplicationContext());
-                    toast = Toast.makeText(getApplicationContext(), "Poetry is not selected...", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Poetry is not selected...", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1230,8 +1219,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             ((FloatingActionButton) findViewById(R.id.fab)).bringToFront();
 
         } catch (Exception ex1) {
-            Toast toast = new Toast(getApplicationContext());
-            toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorImg), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorImg), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -1241,7 +1229,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
      * True only for MEDIA_MOUNTED; MEDIA_MOUNTED_READ_ONLY gives false.
      */
     public static boolean isSdPresent() {
-        return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -1250,7 +1238,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
      */
     private void removetatooImage() {
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.removeTitle));
         builder.setMessage(getResources().getString(R.string.removetxt))
                 .setPositiveButton(getResources().getString(R.string.yestxt), new DialogInterface.OnClickListener() {
@@ -1292,7 +1280,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
         // Create and show the AlertDialog
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -1542,7 +1530,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     }
                     break;
                 case REQUEST_CODE_ADOBE_SDK:
-                    Uri editedImageUri = (Uri) data.getParcelableExtra("extra-output-uri");
+                    Uri editedImageUri = data.getParcelableExtra("extra-output-uri");
                     iveditPhoto.setImageURI(editedImageUri);
                     save_bool = true;
                     isAnySelected = true;
@@ -1652,12 +1640,10 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         // Setting Dialog Message
                         alertDialog.setMessage("Do you Want to Customize Background?");
 
-                        // Copied to a final local so the dialog listeners can read it.
-                        final String finalS = s;
                         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                Uri imageUri = Uri.parse(finalS);
+                                Uri imageUri = Uri.parse(s);
                                 Intent imageEditorIntent = new AdobeImageIntent.Builder(WorkONIMAGEActivity.this)
                                         .setData(imageUri)
                                         .build();
@@ -1673,7 +1659,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
-                                        iveditPhoto.setImageURI(Uri.parse(finalS));
+                                        iveditPhoto.setImageURI(Uri.parse(s));
                                         save_bool = true;
                                         isAnySelected = true;
                                     }
@@ -1759,8 +1745,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             // Otherwise the image is placed as a layer or as the background.
                             if(save_bool&&twiceClicked==2) {
                                 SaveToStorageUtil.saveReal(bitmap,WorkONIMAGEActivity.this);
-                                Toast toast = new Toast(getApplicationContext());
-                                toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImg), Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImg), Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 try {
@@ -1781,8 +1766,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
                                     setTatooImage(bitmap, "UserPhoto");
                                 } else if (!WorkONIMAGEActivity.backimg) {
-                                    Bitmap frameBitmap = loadedBitmap;
-                                    iveditPhoto.setImageBitmap(frameBitmap);
+                                    iveditPhoto.setImageBitmap(loadedBitmap);
                                     save_bool = true;
 
                                 }
@@ -1969,8 +1953,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     isAnySelected = true;
                     if (lastEditTextTxt.equalsIgnoreCase("Emoji") || lastEditTextTxt.equalsIgnoreCase("UserPhoto") || lastEditTextTxt.equalsIgnoreCase("Poetry") || lastEditTextTxt.equalsIgnoreCase("POETRY_WITH_BG") || lastEditTextTxt.equalsIgnoreCase("POETRY_WITH_BG")) {
 
-                        Toast toast = new Toast(getApplicationContext());
-                        toast = Toast.makeText(getApplicationContext(), "No Active Text Layer", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getApplicationContext(), "No Active Text Layer", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
@@ -2088,7 +2071,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             if (bmp1.getWidth() != bmp2.getWidth() && bmp1.getHeight() != bmp2.getHeight()) {
                 bmp1 = Constant.createScaledBitmap(bmp1, ScalingUtilities.ScalingLogic.CROP, bmp2.getWidth(), bmp2.getHeight());
             }
-            android.graphics.Canvas canvas = new android.graphics.Canvas(bmOverlay);
+            Canvas canvas = new Canvas(bmOverlay);
             canvas.drawBitmap(bmp1, 0, 0, null);
             canvas.drawBitmap(bmp2, 0, 0, null);
 
@@ -2198,10 +2181,9 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(WorkONIMAGEActivity.this, "Loading Poetry Failed, check your Network Connection", Toast.LENGTH_LONG).show();
             } else {
                 if (result != null) {
-                    Bitmap frameBitmap = result;
                     iveditPhoto.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     iveditPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    iveditPhoto.setImageBitmap(frameBitmap);
+                    iveditPhoto.setImageBitmap(result);
                 } else
                     Toast.makeText(WorkONIMAGEActivity.this, "Loading Background Failed, check your Network Connection", Toast.LENGTH_LONG).show();
                 progressBarLoadingBG.setVisibility(View.GONE);

@@ -58,18 +58,14 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int ss = 0;
         if (isOnline()) {
             return imageObjects != null ? imageObjects.size() : 0;
         } else {
             int categoryPos = PreferenceData.getCategoryPos(context);
             // The saved category position must be within offlineBackgroundCategories, or this
             // throws.
-            ss = Constant.offlineBackgroundCategories[categoryPos].length;
+            return Constant.offlineBackgroundCategories[categoryPos].length;
         }
-
-
-        return ss;
     }
 
     /**
@@ -78,22 +74,18 @@ public class GridViewJSONModelAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        int ss = 0;
         if (isOnline()) {
             return imageObjects != null && imageObjects.size() > position ? imageObjects.get(position) : null;
         } else {
             int categoryPos = PreferenceData.getCategoryPos(context);
-            ss = Constant.offlineBackgroundCategories[categoryPos][position];
+            return Constant.offlineBackgroundCategories[categoryPos][position];
         }
-
-
-        return ss;
     }
 
     @Override
     public long getItemId(int position) {
         if (isOnline()) {
-            return imageObjects != null && imageObjects.size() > position ? (long) imageObjects.get(position).getId() : 0;
+            return imageObjects != null && imageObjects.size() > position ? imageObjects.get(position).getId() : 0;
         }
         return position;
     }

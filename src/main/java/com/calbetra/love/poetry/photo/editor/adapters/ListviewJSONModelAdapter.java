@@ -56,7 +56,7 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return isOnline() ? imageObjects != null && imageObjects.size() > position ? (long) imageObjects.get(position).getId() : 0L : position;
+        return isOnline() ? imageObjects != null && imageObjects.size() > position ? imageObjects.get(position).getId() : 0L : position;
     }
 
     @Override

@@ -132,7 +132,7 @@ public class MyNotificationManager {
     //Show the Notification
     public void showNotification() {
 
-    	Uri soundUri = android.media.RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    	Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
      
     // Uses whatever the setters stored. Fields that were never set stay 0, null or false, so set
     // the small icon first.
@@ -157,7 +157,7 @@ public class MyNotificationManager {
   	    
         // This is the only place the field is assigned. cancelNotification throws
         // NullPointerException if showNotification has not run first.
-        notificationManager = (NotificationManager) cntxt.getSystemService(cntxt.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) cntxt.getSystemService(Context.NOTIFICATION_SERVICE);
         builder.setAutoCancel(getAutoCancel());
         builder.setOngoing(getOnGoing());
 
@@ -205,9 +205,8 @@ public class MyNotificationManager {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(cntxt);
                   
-        Uri soundUri = android.media.RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notification;
-        notification = mBuilder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0)
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Notification notification = mBuilder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
                 .setContentTitle(title)
@@ -220,7 +219,7 @@ public class MyNotificationManager {
 
         // This has the same effect as setAutoCancel(true) above.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        NotificationManager notificationManager = (NotificationManager) cntxt.getSystemService(cntxt.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) cntxt.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify(ID_BIG_NOTIFICATION, notification);
 
@@ -247,12 +246,11 @@ public class MyNotificationManager {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        Uri soundUri = android.media.RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder =
                new NotificationCompat.Builder(cntxt);
-        Notification notification;
-        notification = mBuilder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0)
+        Notification notification = mBuilder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
                 .setContentTitle(title)
@@ -264,7 +262,7 @@ public class MyNotificationManager {
 
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        NotificationManager notificationManager = (NotificationManager) cntxt.getSystemService(cntxt.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) cntxt.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
