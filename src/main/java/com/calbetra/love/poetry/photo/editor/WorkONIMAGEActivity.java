@@ -134,13 +134,12 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     private final int DIALOG_ID_RADIUS_COLOR = 1237;
     private final int DIALOG_ID_STROKE_COLOR = 1238;
     private final int DIALOG_ID_POETRY_BG_COLOR = 1239;
+    public Bitmap final_bitmap;
     /**
      * Holds the last poetry image from DownloadImageTask when that task has no target view. The
-     * poetry colour dialog recolours it. The local variable of the same name in onCreate does not
-     * set this field.
+     * poetry colour dialog recolours it.
      */
-    public Bitmap final_bitmap;
-    public Bitmap frameBitmap1;
+    public Bitmap poetryBitmap;
 
     /**
      * sizes are fill height, 500, 900, 1300, 1700
@@ -190,7 +189,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     private Random mRandom = new Random();
     private int strokeColor = Color.BLUE;
     public EditText et;
-    private String tattooFolderName;
+    private String assetFolderName;
     /**
      * colorCode 0 means no text colour has been picked yet, and callers turn it into black before
      * drawing. A picked colour of 0 (fully transparent) therefore also ends up black.
@@ -208,7 +207,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
      */
     private int hashmapCounter = 0, indexHashmap=0;
     /**
-     * Maps a tag or a text to its 1-based layer number. setTatooImage chooses its branch
+     * Maps a tag or a text to its 1-based layer number. setLayerImage chooses its branch
      * case-insensitively, but keys are stored and looked up as exact strings.
      */
     private HashMap<String, Integer> hashMapCounter = new HashMap<String, Integer>();
@@ -226,7 +225,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     private boolean save_bool = true;
 
     /**
-     * Each entry records a layer number and the bitmap placed on it, and every setTatooImage call
+     * Each entry records a layer number and the bitmap placed on it, and every setLayerImage call
      * pushes one. Undo moves the top entry to redoArrayList and redo moves it back.
      */
     private ArrayList<DataClass> undoArrayList = new ArrayList<DataClass>();
@@ -241,7 +240,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout adLayout;
     private AdView adview;
     /**
-     * Layer number used by the most recent setTatooImage call.
+     * Layer number used by the most recent setLayerImage call.
      */
     int index = 0;
     private int FrameIndex = 0;
@@ -477,8 +476,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 String st = getIntent().getStringExtra("result");
                 if (st != null) {
                     // Integer.valueOf throws NumberFormatException on a non-numeric extra. This
-                    // local shadows the field index, and frameBitmap1 below shadows the field of
-                    // that name, so neither field changes here.
+                    // local shadows the field index, so that field does not change here.
                     int index = Integer.valueOf(st);
                     Bitmap frameBitmap1 = BitmapFactory.decodeResource(getResources(), Constant.offlineBackgroundCategories[PreferenceData.getCategoryPos(this)][index]);
                     iveditPhoto.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -571,7 +569,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
         applyGradientToText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bolshaderGraientsTrue = true;
                 // The gradient size follows the editor's current size. Before layout, both values
                 // are 0.
@@ -618,13 +616,13 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         // draw the entered text on a bitmap
                         lastEditTextTxt = et.getText().toString();
                         // textAsBitmap also sets lastEditTextTxt to this text, which is how
-                        // setTatooImage matches the text branch, so drawing has to come before
-                        // setTatooImage. font[0] is the asset name without .png; with no font
+                        // setLayerImage matches the text branch, so drawing has to come before
+                        // setLayerImage. font[0] is the asset name without .png; with no font
                         // picked, the bundled PDMS_JauharRegular is used.
                         Bitmap bitmap = textAsBitmap(et.getText().toString(), 22f, colorCode, font == null ? "PDMS_JauharRegular" : font[0]);
 
                         if (bitmap != null && lastEditTextTxt != null) {
-                            setTatooImage(bitmap, lastEditTextTxt);
+                            setLayerImage(bitmap, lastEditTextTxt);
                             poplayout.setVisibility(View.GONE);
                             // Cleared after placing. With no active layer, a later font or colour
                             // change then finds no text.
@@ -653,11 +651,11 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 poplayout.setVisibility(View.GONE);
                 RelativeLayout bottomView = (RelativeLayout) findViewById(R.id.bottomView);
                 bottomView.setVisibility(View.VISIBLE);
-                imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
 
@@ -799,15 +797,15 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             parentLayout.addView(relativeLayout, relativeLayoutParams);
-            RelativeLayout.LayoutParams Hairparam_bg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            Hairparam_bg.addRule(RelativeLayout.ALIGN_LEFT, relativeLayout.getId());
-            Hairparam_bg.addRule(RelativeLayout.ALIGN_RIGHT, relativeLayout.getId());
-            Hairparam_bg.addRule(RelativeLayout.ALIGN_TOP, relativeLayout.getId());
-            Hairparam_bg.addRule(RelativeLayout.ALIGN_BOTTOM, relativeLayout.getId());
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            imageParams.addRule(RelativeLayout.ALIGN_LEFT, relativeLayout.getId());
+            imageParams.addRule(RelativeLayout.ALIGN_RIGHT, relativeLayout.getId());
+            imageParams.addRule(RelativeLayout.ALIGN_TOP, relativeLayout.getId());
+            imageParams.addRule(RelativeLayout.ALIGN_BOTTOM, relativeLayout.getId());
             // The thumbnail takes the holder's bounds, inset by 5 px on each side.
-            Hairparam_bg.setMargins(5, 5, 5, 5);
+            imageParams.setMargins(5, 5, 5, 5);
 
-            parentLayout.addView(arrayImage[i], Hairparam_bg);
+            parentLayout.addView(arrayImage[i], imageParams);
             arrayImage[i].setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -853,7 +851,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                             Bitmap bitmap = textAsBitmap(lastEditTextTxt, 22f, colorCode, font[0]);
 
                             if (bitmap != null) {
-                                setTatooImage(bitmap, lastEditTextTxt);
+                                setLayerImage(bitmap, lastEditTextTxt);
                             }
                         } else {
                             Toast toast = Toast.makeText(getApplicationContext(), "No Text Entered yet...", Toast.LENGTH_SHORT);
@@ -956,7 +954,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 // isAnySelected is set by any layer or background change. With nothing placed,
                 // reset only shows a toast.
                 if (isAnySelected) {
-                    removetatooImage();
+                    removeAllLayers();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.noitem), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1048,10 +1046,10 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         AssetManager assetManager = getAssets();
-                        tattooFolderName = "font";
+                        assetFolderName = "font";
                         try {
-                            String[] files = assetManager.list(tattooFolderName);
-                            addView(files, tattooFolderName);
+                            String[] files = assetManager.list(assetFolderName);
+                            addView(files, assetFolderName);
                         } catch (Exception e) {
                             // font list unavailable, nothing to show
                         }
@@ -1236,7 +1234,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
      * Asks for confirmation, then clears all layers, the undo and redo history and the layer
      * numbering, and restores the sf01 background at full size.
      */
-    private void removetatooImage() {
+    private void removeAllLayers() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.removeTitle));
@@ -1331,7 +1329,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
      * step. A tag seen for the first time gets the next layer number, and a known tag replaces its
      * layer. Every placement pushes one undo step.
      */
-    private void setTatooImage(Bitmap bmp, String tag) {
+    private void setLayerImage(Bitmap bmp, String tag) {
 
         /********************************************************/
         DraggableBitmap stamp = new DraggableBitmap(bmp);
@@ -1440,13 +1438,13 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                         int pos = Integer.valueOf(data.getStringExtra("emojiPos"));
                         if (pos == 0) {
                             if (Constant.customImage != null) {
-                                setTatooImage(Constant.customImage, "Emoji");
+                                setLayerImage(Constant.customImage, "Emoji");
                             }
                             save_bool = true;
                             isAnySelected = true;
                         } else {
                             Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), Constant.emojis[pos]);
-                            setTatooImage(bmp1, "Emoji");
+                            setLayerImage(bmp1, "Emoji");
                             save_bool = true;
                             isAnySelected = true;
                         }
@@ -1562,7 +1560,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
                                 bitmap = textAsBitmap(lastEditTextTxt, 22f, colorCode, font == null ? "PDMS_JauharRegular" : font[0]);
                                 if (bitmap != null) {
-                                    setTatooImage(bitmap, lastEditTextTxt);
+                                    setLayerImage(bitmap, lastEditTextTxt);
                                 }
                             }
 
@@ -1584,7 +1582,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
                                 bitmap = textAsBitmap(lastEditTextTxt, 22f, colorCode, font == null ? "PDMS_JauharRegular" : font[0]);
                                 if (bitmap != null) {
-                                    setTatooImage(bitmap, lastEditTextTxt);
+                                    setLayerImage(bitmap, lastEditTextTxt);
                                 }
                             }
                         }
@@ -1605,7 +1603,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                                 colorCode = Color.BLACK;
                             }
                             if (Constant.bmp != null) {
-                                setTatooImage(Constant.bmp, "POETRY_WITH_BG");
+                                setLayerImage(Constant.bmp, "POETRY_WITH_BG");
                             }
                             save_bool = true;
                             isAnySelected = true;
@@ -1616,7 +1614,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                                 colorCode = Color.BLACK;
                             }
                             if (BitmapFactory.decodeResource(getResources(), PoetryWithBgActivity.colorsOrGradients[Constant.bgGradientColorPos]) != null) {
-                                setTatooImage(BitmapFactory.decodeResource(getResources(), PoetryWithBgActivity.colorsOrGradients[Constant.bgGradientColorPos]), "POETRY_WITH_BG");
+                                setLayerImage(BitmapFactory.decodeResource(getResources(), PoetryWithBgActivity.colorsOrGradients[Constant.bgGradientColorPos]), "POETRY_WITH_BG");
                             }
                             save_bool = true;
                             isAnySelected = true;
@@ -1764,7 +1762,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                                 // layer; when false it becomes the background.
                                 if (WorkONIMAGEActivity.backimg) {
 
-                                    setTatooImage(bitmap, "UserPhoto");
+                                    setLayerImage(bitmap, "UserPhoto");
                                 } else if (!WorkONIMAGEActivity.backimg) {
                                     iveditPhoto.setImageBitmap(loadedBitmap);
                                     save_bool = true;
@@ -1841,7 +1839,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
     /**
      * Renders text centred in a transparent square bitmap as wide as the screen, using the current
      * shadow, stroke and gradient settings. As side effects it marks the screen as edited and sets
-     * lastEditTextTxt to text, which setTatooImage relies on to find the text's layer. font is an
+     * lastEditTextTxt to text, which setLayerImage relies on to find the text's layer. font is an
      * asset name without extension, loaded from fonts/<font>.ttf, and createFromAsset throws when
      * that file does not exist.
      */
@@ -1925,10 +1923,10 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                 break;
             case DIALOG_ID_POETRY_COLOR:
                 if (poetrybool) {
-                    // frameBitmap1 is set when DownloadImageTask finishes a poetry download.
+                    // poetryBitmap is set when DownloadImageTask finishes a poetry download.
                     // Without it, the picked colour has no effect.
-                    if (frameBitmap1 != null)
-                        setTatooImage(changeBitmapColor(frameBitmap1, color), "Poetry");
+                    if (poetryBitmap != null)
+                        setLayerImage(changeBitmapColor(poetryBitmap, color), "Poetry");
                 } else {
                     Toast.makeText(this, "No Poetry is Selected...", Toast.LENGTH_LONG).show();
                 }
@@ -1962,7 +1960,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
                     // Stored after rendering, because textAsBitmap received color directly.
                     colorCode = color;
                     if (bitmap != null) {
-                        setTatooImage(bitmap, lastEditTextTxt);
+                        setLayerImage(bitmap, lastEditTextTxt);
                     }
 
                 } else {
@@ -2127,7 +2125,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Downloads one bitmap from urls[0]. A null target view means poetry: the result becomes the
-     * Poetry layer and is kept in frameBitmap1 for recolouring. Otherwise the result becomes the
+     * Poetry layer and is kept in poetryBitmap for recolouring. Otherwise the result becomes the
      * background of iveditPhoto, and the progress bar shows while it loads.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
@@ -2174,8 +2172,8 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             // Runs on the main thread, so views and layers can be changed here.
             if (bmImage == null) {
                 if (result != null) {
-                    frameBitmap1 = result;
-                    setTatooImage(result, "Poetry");
+                    poetryBitmap = result;
+                    setLayerImage(result, "Poetry");
                     poetrybool = true;
                 } else
                     Toast.makeText(WorkONIMAGEActivity.this, "Loading Poetry Failed, check your Network Connection", Toast.LENGTH_LONG).show();
@@ -2212,7 +2210,7 @@ public class WorkONIMAGEActivity extends AppCompatActivity implements View.OnCli
             colorCode = Color.BLACK;
         }
         if (Constant.bmp != null) {
-            setTatooImage(Constant.bmp, "POETRY_WITH_BG");
+            setLayerImage(Constant.bmp, "POETRY_WITH_BG");
         }
         save_bool = true;
         isAnySelected = true;
