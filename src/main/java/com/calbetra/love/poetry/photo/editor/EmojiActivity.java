@@ -34,7 +34,7 @@ import com.calbetra.love.poetry.photo.editor.constant.Constant;
  */
 public class EmojiActivity extends AppCompatActivity {
 
-    public ImageAdapter1 galleryAdapter;
+    public ImageAdapter galleryAdapter;
     GridView gridView;
     public static int screenWidth, screenHeight;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -100,7 +100,7 @@ public class EmojiActivity extends AppCompatActivity {
         });
 
         // The width and height passed here equal the static fields that getView reads.
-        galleryAdapter = new ImageAdapter1(this, screenWidth, screenHeight);
+        galleryAdapter = new ImageAdapter(this, screenWidth, screenHeight);
         gridView.setAdapter(galleryAdapter);
 
         swipeRefreshLayout.setOnRefreshListener
@@ -180,12 +180,12 @@ public class EmojiActivity extends AppCompatActivity {
     }
 
 
-    public class ImageAdapter1 extends BaseAdapter {
+    public class ImageAdapter extends BaseAdapter {
         public Context context;
         private LayoutInflater layoutInflater;
         private int width, height;
 
-        public ImageAdapter1(Context c, int width, int height) {
+        public ImageAdapter(Context c, int width, int height) {
             context = c;
             this.width = width;
             this.height = height;

@@ -38,7 +38,7 @@ public class MenuClass extends Activity implements View.OnClickListener, Rewarde
     private ImageView addPoetry;
     private ImageView poetryOfTheDay;
     private ImageView user_defined;
-    private ImageView backgroundssss;
+    private ImageView backgrounds;
     private RewardedVideoAd mAd;
     protected boolean _taken;
 
@@ -108,7 +108,7 @@ public class MenuClass extends Activity implements View.OnClickListener, Rewarde
         addPoetry = findViewById(R.id.addPoetry);
         privacy_policy = findViewById(R.id.privacy_policy);
         startImage = findViewById(R.id.startImage);
-        backgroundssss=findViewById(R.id.Backgroundssss);
+        backgrounds=findViewById(R.id.Backgroundssss);
         myWork = findViewById(R.id.myWork);
         poetryOfTheDay = findViewById(R.id.poetryOfTheDay);
         user_defined = findViewById(R.id.user_defined);
@@ -120,7 +120,7 @@ public class MenuClass extends Activity implements View.OnClickListener, Rewarde
         poetryOfTheDay.setOnClickListener(this);
         user_defined.setOnClickListener(this);
         ivHowToUse.setOnClickListener(this);
-        backgroundssss.setOnClickListener(this);
+        backgrounds.setOnClickListener(this);
     }
 
     @Override

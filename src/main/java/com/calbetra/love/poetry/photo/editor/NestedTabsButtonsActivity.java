@@ -195,17 +195,17 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
         // present, so the caller must handle that extra being absent.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", "" + arg2);
+                returnIntent.putExtra("result", "" + position);
                 if (isOnline()) {
                     // A list built offline has no item online.
-                    if (listAdapter != null && listAdapter.getItem(arg2) != null) {
+                    if (listAdapter != null && listAdapter.getItem(position) != null) {
                         // Items from listAdapter are cast to TextPoetryObject, so the list must
                         // only ever hold that type.
-                        returnIntent.putExtra("picked_poetry_url", ((TextPoetryObject) listAdapter.getItem(arg2)).getTextPoetry());
+                        returnIntent.putExtra("picked_poetry_url", ((TextPoetryObject) listAdapter.getItem(position)).getTextPoetry());
                         // Counting is done only for picks made while online.
-                        sendPoetryUrlToServerToCount(((TextPoetryObject) listAdapter.getItem(arg2)).getTextPoetry());
+                        sendPoetryUrlToServerToCount(((TextPoetryObject) listAdapter.getItem(position)).getTextPoetry());
                     }
                 }
                 // Tells the caller, through the shared flag, that the pick came from the poetry
@@ -220,12 +220,12 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
         // online and a grid adapter exists, and no count request is sent.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", "" + arg2);
+                returnIntent.putExtra("result", "" + position);
                 if (isOnline()) {
-                    if (mGridAdapter != null && mGridAdapter.getItem(arg2) != null) {
-                        returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(arg2)).getImageUrl());
+                    if (mGridAdapter != null && mGridAdapter.getItem(position) != null) {
+                        returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(position)).getImageUrl());
                     }
                 }
                 // Marks the pick as coming from the background pane for the caller.
@@ -1462,18 +1462,18 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                         try {
                             if (response != null) {
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONArray allImageArray = jsonObject.optJSONArray(poetryCatToLoad);
+                                JSONArray allPoetryArray = jsonObject.optJSONArray(poetryCatToLoad);
                                 // Unlike the grid loader, an empty array still replaces the
                                 // adapter, so an empty category clears the list.
-                                if (allImageArray != null) {
-                                    ArrayList<TextPoetryObject> imageObjects = new ArrayList<TextPoetryObject>();
-                                    for (int i = 0; i < allImageArray.length(); i++) {
+                                if (allPoetryArray != null) {
+                                    ArrayList<TextPoetryObject> poetryObjects = new ArrayList<TextPoetryObject>();
+                                    for (int i = 0; i < allPoetryArray.length(); i++) {
                                         // An entry that is not a JSON object reaches
                                         // TextPoetryObject as null.
-                                        JSONObject jsonItem = allImageArray.optJSONObject(i);
-                                        imageObjects.add(new TextPoetryObject(jsonItem));
+                                        JSONObject jsonItem = allPoetryArray.optJSONObject(i);
+                                        poetryObjects.add(new TextPoetryObject(jsonItem));
                                     }
-                                    listAdapter = new ListviewJSONModelAdapter(NestedTabsButtonsActivity.this, imageObjects);
+                                    listAdapter = new ListviewJSONModelAdapter(NestedTabsButtonsActivity.this, poetryObjects);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1681,7 +1681,7 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
             }) {
                 // Stays null only if encoding throws. In that case the URL field is left out and
                 // an empty form is posted.
-                public String texttt;
+                public String encodedText;
 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
@@ -1691,12 +1691,12 @@ public class NestedTabsButtonsActivity extends Activity implements View.OnClickL
                         // the server's normal form decoding, the URL field still holds the
                         // percent-encoded text: a space becomes "+" here, is sent as "%2B", and
                         // the server reads "+".
-                        texttt = URLEncoder.encode(urdutext, "utf-8");
+                        encodedText = URLEncoder.encode(urdutext, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    if (texttt != null) {
-                        parameters.put("URL", texttt);
+                    if (encodedText != null) {
+                        parameters.put("URL", encodedText);
                     }
                     return parameters;
                 }

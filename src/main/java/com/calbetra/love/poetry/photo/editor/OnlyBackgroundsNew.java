@@ -92,15 +92,15 @@ public class OnlyBackgroundsNew extends AppCompatActivity implements View.OnClic
         gridView = (GridView) findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent returnIntent = new Intent(OnlyBackgroundsNew.this, WorkONIMAGEActivity.class);
                 // The clicked position is passed as text, so position 4 is sent as "4".
-                returnIntent.putExtra("result", "" + arg2);
+                returnIntent.putExtra("result", "" + position);
                 // The image URL is added only when online. Offline, the editor receives just the
                 // position, and the adapter built offline has no items to read, online either.
                 if (isOnline()) {
-                    if (mGridAdapter != null && mGridAdapter.getItem(arg2) != null) {
-                        returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(arg2)).getImageUrl());
+                    if (mGridAdapter != null && mGridAdapter.getItem(position) != null) {
+                        returnIntent.putExtra("picked_img_url", ((ImageObject) mGridAdapter.getItem(position)).getImageUrl());
                     }
                 }
                 NestedTabsActivity.bolPoetrySelected = false;

@@ -103,9 +103,9 @@ public class PoetryOfTheDay extends AppCompatActivity {
         //add adView in adLayout
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         adLayout.addView(adview);
-        AdRequest mAdView = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adview.loadAd(mAdView);
+        adview.loadAd(adRequest);
 
 		/* Only load ads when there is Internet Connectivity else don't load ads */
         if (isOnline()) {
@@ -132,14 +132,14 @@ public class PoetryOfTheDay extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent returnIntent = new Intent(PoetryOfTheDay.this, WorkONIMAGEActivity.class);
                 // Offline, a toast says so and the screen stays. Before any fetch succeeds, the
                 // intent carries no "picked_poetry_url" extra.
                 if (isOnline()) {
                     if (listAdapter != null) {
-                        returnIntent.putExtra("picked_poetry_url", ((TodaysPoetryOfTheDayObject) listAdapter.getItem(arg2)).getTextPoetry());
+                        returnIntent.putExtra("picked_poetry_url", ((TodaysPoetryOfTheDayObject) listAdapter.getItem(position)).getTextPoetry());
                     }
                 } else {
                     Toast.makeText(PoetryOfTheDay.this, "No Internet Connection Found!", Toast.LENGTH_LONG).show();
@@ -245,21 +245,21 @@ public class PoetryOfTheDay extends AppCompatActivity {
                                 // optJSONArray gives null when the key is absent or not an array.
                                 // A null or empty array leaves the current list and adapter
                                 // untouched.
-                                JSONArray allImageArray = jsonObject.optJSONArray(poetryCatToLoad);
+                                JSONArray allPoetryArray = jsonObject.optJSONArray(poetryCatToLoad);
 
-                                if (allImageArray != null && allImageArray.length() > 0) {
+                                if (allPoetryArray != null && allPoetryArray.length() > 0) {
 
-                                    ArrayList<TodaysPoetryOfTheDayObject> imageObjects = new ArrayList<TodaysPoetryOfTheDayObject>();
-                                    for (int i = 0; i < allImageArray.length(); i++) {
+                                    ArrayList<TodaysPoetryOfTheDayObject> poetryObjects = new ArrayList<TodaysPoetryOfTheDayObject>();
+                                    for (int i = 0; i < allPoetryArray.length(); i++) {
                                         // optJSONObject gives null for a non-object element, and
                                         // that null is passed to the model constructor as is.
-                                        JSONObject jsonItem = allImageArray.optJSONObject(i);
-                                        imageObjects.add(new TodaysPoetryOfTheDayObject(jsonItem));
+                                        JSONObject jsonItem = allPoetryArray.optJSONObject(i);
+                                        poetryObjects.add(new TodaysPoetryOfTheDayObject(jsonItem));
                                     }
 
                                     // Replaces the static adapter, so the click handler reads
                                     // items from the latest fetch.
-                                    listAdapter = new ListviewMostClickedJSONModelAdapter(PoetryOfTheDay.this, imageObjects);
+                                    listAdapter = new ListviewMostClickedJSONModelAdapter(PoetryOfTheDay.this, poetryObjects);
 
                                     runOnUiThread(new Runnable() {
                                         @Override

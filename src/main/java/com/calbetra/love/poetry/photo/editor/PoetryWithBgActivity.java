@@ -100,11 +100,11 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
         screenHeight = metrics.heightPixels / 2;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The picked colour arrives later through onColorSelected. The flag is cleared as
                 // soon as the dialog is shown.
-                if (arg2 == 0) {
+                if (position == 0) {
 
                     ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                             .setAllowPresets(true).setAllowCustom(true)
@@ -114,7 +114,7 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
                     bolapplyGradientBg = false;
                 } else {
                     bolapplyGradientBg = true;
-                    Constant.bgGradientColorPos = arg2;
+                    Constant.bgGradientColorPos = position;
                     Toast.makeText(PoetryWithBgActivity.this, "Pick the Poetry",
                             Toast.LENGTH_LONG).show();
 
@@ -230,10 +230,10 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
      */
     public void colorAsBitmap(int bgColor) {
         // The source image is decoded only for its dimensions and recycled once they are taken.
-        Bitmap yourBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.fp01);
-        Bitmap bmp = Bitmap.createBitmap(yourBitmap.getWidth(), yourBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        if (yourBitmap != null) {
-            yourBitmap.recycle();
+        Bitmap sizeBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.fp01);
+        Bitmap bmp = Bitmap.createBitmap(sizeBitmap.getWidth(), sizeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (sizeBitmap != null) {
+            sizeBitmap.recycle();
         }
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(bgColor); //Here you can set you color
@@ -275,14 +275,14 @@ public class PoetryWithBgActivity extends AppCompatActivity implements
         // Choice 0 opens the template picker for a result. Choice 1 returns
         // "POETRY_WITH_FULL_SOLID_BG" straight away. onClick fires only on a tap, not for the item
         // pre-checked at index 0.
-        final String[] jokesSubCategories = {
+        final String[] poetryInputTypes = {
                 "Use Builin Templates",
                 "Write Own Poetry"};
         AlertDialog.Builder singeleChoiceAlertDialog = new AlertDialog.Builder(this);
         singeleChoiceAlertDialog.setTitle("Choose Poetry input Type");
         // The dialog cannot be cancelled, so the user must pick one of the two entries.
         singeleChoiceAlertDialog.setCancelable(false);
-        singeleChoiceAlertDialog.setSingleChoiceItems(jokesSubCategories, 0, new DialogInterface.OnClickListener() {
+        singeleChoiceAlertDialog.setSingleChoiceItems(poetryInputTypes, 0, new DialogInterface.OnClickListener() {
 
 
             @Override

@@ -42,11 +42,11 @@ public class PrivacyPolicy extends AppCompatActivity {
         //add adView in adLayout
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         adLayout.addView(adview);
-        AdRequest mAdView = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         // The ad request is sent before the connectivity check; being offline only hides the
         // layout.
-        adview.loadAd(mAdView);
+        adview.loadAd(adRequest);
 
 		/* Only load ads when there is Internet Connectivity else don't load ads */
         if (isOnline()) {

@@ -177,10 +177,10 @@ public class RequestUserPost extends AppCompatActivity {
                         emailaddressFrom = etUser_email.getText().toString();
                         String[] emailaddressTo = new String[]{"support@poetry-app.example"};
                         String mesgbody = etUser_text.getText().toString();
-                        String poetryCatttt = catNames[poetrycatPosition];
+                        String poetryCategory = catNames[poetrycatPosition];
 
                         if (isOnline()) {
-                            sendUserRequestToServer(username, emailaddressFrom, poetryCatttt, mesgbody);
+                            sendUserRequestToServer(username, emailaddressFrom, poetryCategory, mesgbody);
                         } else {
                             Toast.makeText(RequestUserPost.this, "No Network Connection Found", Toast.LENGTH_SHORT).show();
                         }
@@ -215,7 +215,7 @@ public class RequestUserPost extends AppCompatActivity {
     }
 
     private void sendUserRequestToServer(final String username, final String emailaddressFrom,
-                                         final String poetryCatttt, final String mesgbody) {
+                                         final String poetryCategory, final String mesgbody) {
         // The progress bar and a disabled submit button show while the post is under way. The
         // post counts as sent only when the response body contains "successfully".
         final String api_url = Constant.baseAPIUrl + "get_data/1.1/";
@@ -262,7 +262,7 @@ public class RequestUserPost extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("name", username);
                     params.put("email", emailaddressFrom);
-                    params.put("category", poetryCatttt);
+                    params.put("category", poetryCategory);
                     params.put("body", mesgbody);
 
                     return params;
@@ -282,7 +282,7 @@ public class RequestUserPost extends AppCompatActivity {
      * instead of "category". The outcome is only printed or logged.
      */
     public void sendContacts(final String username, final String emailaddressFrom,
-                             final String poetryCatttt, final String mesgbody) {
+                             final String poetryCategory, final String mesgbody) {
 
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -305,7 +305,7 @@ public class RequestUserPost extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("name", username);
                     params.put("email", emailaddressFrom);
-                    params.put("catagory", poetryCatttt);
+                    params.put("catagory", poetryCategory);
                     params.put("body", mesgbody);
                     return params;
                 }

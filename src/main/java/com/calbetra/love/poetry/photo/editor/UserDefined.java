@@ -217,20 +217,20 @@ public class UserDefined extends AppCompatActivity {
                         try {
                             if (response != null) {
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONArray allImageArray = jsonObject.optJSONArray(poetryCatToLoad);
+                                JSONArray allPoetryArray = jsonObject.optJSONArray(poetryCatToLoad);
 
                                 // A missing or empty array leaves the current adapter and list as
                                 // they were. optJSONObject yields null for any element that is not
                                 // an object.
-                                if (null != allImageArray && allImageArray.length() > 0) {
-                                    ArrayList<TextPoetryObject> imageObjects = new ArrayList<>();
-                                    for (int i = 0; i < allImageArray.length(); i++) {
-                                        JSONObject jsonItem = allImageArray.optJSONObject(i);
-                                        imageObjects.add(new TextPoetryObject(jsonItem));
+                                if (null != allPoetryArray && allPoetryArray.length() > 0) {
+                                    ArrayList<TextPoetryObject> poetryObjects = new ArrayList<>();
+                                    for (int i = 0; i < allPoetryArray.length(); i++) {
+                                        JSONObject jsonItem = allPoetryArray.optJSONObject(i);
+                                        poetryObjects.add(new TextPoetryObject(jsonItem));
                                     }
                                     // Each load builds a new adapter instead of updating the old
                                     // one, and swaps it into the list on the UI thread.
-                                    listAdapter = new ListviewJSONModelAdapter(UserDefined.this, imageObjects);
+                                    listAdapter = new ListviewJSONModelAdapter(UserDefined.this, poetryObjects);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

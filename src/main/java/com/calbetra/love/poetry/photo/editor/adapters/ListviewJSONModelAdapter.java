@@ -29,12 +29,12 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
     private final Typeface externalFont;
     private LayoutInflater mLayoutInflate;
     public Context context;
-    private ArrayList<TextPoetryObject> imageObjects;
+    private ArrayList<TextPoetryObject> poetryObjects;
 
 
-    public ListviewJSONModelAdapter(Context context, ArrayList<TextPoetryObject> imageObjects) {
+    public ListviewJSONModelAdapter(Context context, ArrayList<TextPoetryObject> poetryObjects) {
         this.context = context;
-        this.imageObjects = imageObjects;
+        this.poetryObjects = poetryObjects;
         mLayoutInflate = LayoutInflater.from(context);
         externalFont = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Jameel Noori Nastaleeq_0.ttf");
@@ -45,18 +45,18 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
     public int getCount() {
         // When online, a null list counts as 0. When offline, the count is the length of the saved
         // category.
-        return isOnline() ? imageObjects != null ? imageObjects.size() : 0 : Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)].length;
+        return isOnline() ? poetryObjects != null ? poetryObjects.size() : 0 : Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)].length;
     }
 
     @Override
     public Object getItem(int position) {
         // Returns a TextPoetryObject when online, or the raw category entry when offline.
-        return isOnline() ? imageObjects != null && imageObjects.size() > position ? imageObjects.get(position) : null : Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)][position];
+        return isOnline() ? poetryObjects != null && poetryObjects.size() > position ? poetryObjects.get(position) : null : Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)][position];
     }
 
     @Override
     public long getItemId(int position) {
-        return isOnline() ? imageObjects != null && imageObjects.size() > position ? imageObjects.get(position).getId() : 0L : position;
+        return isOnline() ? poetryObjects != null && poetryObjects.size() > position ? poetryObjects.get(position).getId() : 0L : position;
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (isOnline()) {
-                    TextPoetryObject imageObject = (TextPoetryObject) getItem(position);
-                    if (imageObject != null) {
+                    TextPoetryObject poetryObject = (TextPoetryObject) getItem(position);
+                    if (poetryObject != null) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("poetry", imageObject.getTextPoetry());
+                        ClipData clip = ClipData.newPlainText("poetry", poetryObject.getTextPoetry());
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(context, "Text Copied to Clipboard", Toast.LENGTH_LONG).show();
                     }
@@ -104,11 +104,11 @@ public class ListviewJSONModelAdapter extends BaseAdapter {
         viewHolder.tvPoetry.setTypeface(externalFont);
 
         if (isOnline()) {
-            TextPoetryObject imageObject = (TextPoetryObject) getItem(position);
+            TextPoetryObject poetryObject = (TextPoetryObject) getItem(position);
             // If there is no online item at this position, the row keeps the text of the view it
             // was recycled from.
-            if (imageObject != null) {
-                viewHolder.tvPoetry.setText(imageObject.getTextPoetry());
+            if (poetryObject != null) {
+                viewHolder.tvPoetry.setText(poetryObject.getTextPoetry());
             }
         } else if (position < Constant.offlineTextpoetryCategories[PreferenceData.getCategoryPos(context)].length) {
             // The list may still count the online poetry for a moment after the network drops;

@@ -26,11 +26,11 @@ public class ListviewMostClickedJSONModelAdapter extends BaseAdapter {
     public Context context;
     private LayoutInflater mLayoutInflate;
     private final Typeface externalFont;
-    private ArrayList<TodaysPoetryOfTheDayObject> imageObjects;
+    private ArrayList<TodaysPoetryOfTheDayObject> poetryObjects;
 
-    public ListviewMostClickedJSONModelAdapter(Context c, ArrayList<TodaysPoetryOfTheDayObject> imageObjects) {
+    public ListviewMostClickedJSONModelAdapter(Context c, ArrayList<TodaysPoetryOfTheDayObject> poetryObjects) {
         context = c;
-        this.imageObjects = imageObjects;
+        this.poetryObjects = poetryObjects;
         mLayoutInflate = LayoutInflater.from(context);
         // The font is loaded once per adapter rather than on every row bind. The asset path must
         // match the bundled file name exactly, spaces included.
@@ -39,19 +39,19 @@ public class ListviewMostClickedJSONModelAdapter extends BaseAdapter {
 
     public int getCount() {
         // A null list is shown as an empty list.
-        return imageObjects != null ? imageObjects.size() : 0;
+        return poetryObjects != null ? poetryObjects.size() : 0;
     }
 
     public Object getItem(int position) {
         // Positions at or past the end return null instead of throwing, so callers must handle
         // null.
-        return (imageObjects != null && imageObjects.size() > position) ? imageObjects.get(position) : null;
+        return (poetryObjects != null && poetryObjects.size() > position) ? poetryObjects.get(position) : null;
     }
 
     public long getItemId(int position) {
         // Returns 0 when there is no item, so an id of 0 cannot tell a real item from a missing
         // one.
-        return (imageObjects != null && imageObjects.size() > position) ? imageObjects.get(position).getId() : 0;
+        return (poetryObjects != null && poetryObjects.size() > position) ? poetryObjects.get(position).getId() : 0;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -76,11 +76,11 @@ public class ListviewMostClickedJSONModelAdapter extends BaseAdapter {
         viewHolder.imageViewCopyPoetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TodaysPoetryOfTheDayObject imageObject = (TodaysPoetryOfTheDayObject) getItem(position);
-                if (imageObject != null) {
+                TodaysPoetryOfTheDayObject poetryObject = (TodaysPoetryOfTheDayObject) getItem(position);
+                if (poetryObject != null) {
                     ClipboardManager clipboard = (ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("poetry", imageObject.getTextPoetry());
+                    ClipData clip = ClipData.newPlainText("poetry", poetryObject.getTextPoetry());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(context, "Text Copied to Clipboard", Toast.LENGTH_LONG).show();
                 }
@@ -89,9 +89,9 @@ public class ListviewMostClickedJSONModelAdapter extends BaseAdapter {
 
         viewHolder.tvPoetry.setTypeface(externalFont);
 
-        final TodaysPoetryOfTheDayObject imageObject = (TodaysPoetryOfTheDayObject) getItem(position);
-        if (imageObject != null) {
-            viewHolder.tvPoetry.setText(imageObject.getTextPoetry());
+        final TodaysPoetryOfTheDayObject poetryObject = (TodaysPoetryOfTheDayObject) getItem(position);
+        if (poetryObject != null) {
+            viewHolder.tvPoetry.setText(poetryObject.getTextPoetry());
         }
         return convertView;
     }
